@@ -1,0 +1,8 @@
+package com.dormeria.client.commands
+
+/**
+ * Calling this reference runs receiver.start() in the caller's coroutine.
+ */
+internal class PlayerGuildInvokeReference (private val receiver: PlayerGuildInline) {
+    suspend operator fun invoke() = receiver.start()
+}

@@ -1,0 +1,1 @@
+package com.dormeria.client.framework.config

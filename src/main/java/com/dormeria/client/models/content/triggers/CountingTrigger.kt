@@ -1,0 +1,21 @@
+package com.dormeria.client.models.content.triggers
+
+import com.dormeria.client.models.content.Trigger
+
+class CountingTrigger(builder: Trigger.Builder, private val max: Int, private val handler: () -> Unit) : Trigger {
+    /**
+     * Declared before trigger so it is already zero if the builder calls increment while building.
+     */
+    private var count = 0
+    private val trigger = builder.build(::increment)
+
+    private fun increment() {
+        count++
+        if (count >= max) {
+            handler()
+            close()
+        }
+    }
+
+    override fun close() = trigger.close()
+}

@@ -1,0 +1,36 @@
+package com.dormeria.client.models.content.triggers
+
+import com.dormeria.client.framework.Entities
+import com.dormeria.client.framework.events.Events
+import com.dormeria.client.models.content.Trigger
+import com.wynntils.mc.event.TickEvent
+import com.wynntils.utils.mc.McUtils
+import net.minecraft.class_2374
+import net.neoforged.bus.api.SubscribeEvent
+
+class SphereTrigger(
+    val position: class_2374,
+    val radius: Double,
+    val condition: Boolean,
+    val handler: () -> Unit,
+) : Trigger {
+    /**
+     * Seeded from where the player stands now, so starting inside the sphere is not a transition;
+     * with no player yet it counts as outside.
+     */
+    private var inside = McUtils.player()?.let { Entities.isNear(it, position, radius) } ?: false
+
+    init {
+        Events.register(this)
+    }
+
+    // Fires on the transition into the sphere when condition is true, out of it when false
+    @SubscribeEvent
+    private fun on(event: TickEvent) {
+        val previous = inside; inside = Entities.isNear(McUtils.player(), position, radius)
+        if (inside != previous && inside == condition)
+            handler()
+    }
+
+    override fun close() = Events.unregister(this)
+}
