@@ -37,6 +37,7 @@ internal class Socket(private val session: DefaultClientWebSocketSession) : Clie
         get() = ::account.isInitialized
 
     @Deprecated("Use cancel() instead.", ReplaceWith("cancel()", "kotlinx.coroutines.cancel"))
+    @Suppress("DEPRECATION_ERROR")
     override fun terminate() = session.terminate()
 
     suspend fun start() {

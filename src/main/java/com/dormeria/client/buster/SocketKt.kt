@@ -10,7 +10,7 @@ import io.ktor.client.plugins.websocket.WebSockets
 /**
  * One shared client, so every socket it opens carries the Buster extension.
  */
-private val client: HttpClient = HttpClient {
+internal val client: HttpClient = HttpClient {
     install(WebSockets) {
         extensions {
             install(Buster) {

@@ -7,6 +7,7 @@ import com.dormeria.client.buster.WorldList
 import com.dormeria.client.framework.render.TextRenderer
 import com.dormeria.client.framework.text.FUY_PREFIX
 import com.dormeria.client.framework.text.Text
+import com.dormeria.client.framework.text.Text.send
 import com.wynntils.utils.mc.McUtils
 import net.ixrerex.esl.format.truncate
 import net.ixrerex.esl.future.AbstractCompletable
@@ -37,20 +38,20 @@ class FuyCommandKtGuildInlinedInvoke( private val string: String ) : AbstractCom
         val guild = BusterService.execute(GuildRequest(string))
         // An unknown guild gets a red error line and nothing else.
         if (guild == null) {
-            Text.send(Text {
+            Text {
                 FUY_PREFIX.forEach { +it.copy() }
 
                 +"$string is not a valid guild!".red
-            })
+            }.send()
 
             return
         }
 
-        Text.send(Text {
+        Text {
             // Only members that WorldList places in a world count as online. Each is kept paired
             // with its world.
             val online = guild.asSequence()
-                .map { it to WorldList.getWorld(it) }
+                .map { it to WorldList[it] }
                 .filter { it.second != null }
                 .toList()
 
@@ -64,7 +65,7 @@ class FuyCommandKtGuildInlinedInvoke( private val string: String ) : AbstractCom
                 +" (".gray
                 +online.size.toString().aqua
                 +"/".gray
-                +guild.size().toString().aqua
+                +guild.size.toString().aqua
                 +")".gray
             }
 
@@ -111,7 +112,7 @@ class FuyCommandKtGuildInlinedInvoke( private val string: String ) : AbstractCom
             val owner = Text {
                 +"Owned".aqua
                 +" by ".gray
-                guild.owner.let { it.toText(this, WorldList.getWorld(it), true) }
+                guild.owner.let { it.toText(this, WorldList[it], true) }
             }
 
             width = TextRenderer.split(owner).width
@@ -195,7 +196,7 @@ class FuyCommandKtGuildInlinedInvoke( private val string: String ) : AbstractCom
                         +line
                     }
                 }
-        })
+        }.send()
     }
     override fun resumeWith(result: Result<Unit>) {
         if (result.isFailure)

@@ -8,5 +8,5 @@ import com.dormeria.client.buster.WorldList
  * Pairs each member with WorldList's world for it, which may be null.
  */
 internal object OnlineMemberWorldMapper: ((Guild.Member) -> Pair<Guild.Member, World?>) by { member ->
-    member to WorldList.getWorld(member)
+    member to WorldList[member]
 }

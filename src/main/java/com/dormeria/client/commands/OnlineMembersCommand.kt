@@ -6,6 +6,7 @@ import com.dormeria.buster.protocol.requests.GuildRequest
 import com.dormeria.client.buster.BusterService
 import com.dormeria.client.framework.text.FUY_PREFIX
 import com.dormeria.client.framework.text.Text
+import com.dormeria.client.framework.text.Text.send
 import net.ixrerex.esl.future.AbstractCompletable
 import net.ixrerex.esl.iteration.BreakException
 import kotlin.coroutines.Continuation
@@ -34,7 +35,7 @@ internal class OnlineMembersCommand (
         val guild: Guild? = BusterService.execute(GuildRequest(guildName))
 
         val builder: Text.Builder = Text
-            .Builder(FUY_PREFIX.map { it.copy() })
+            .Builder(FUY_PREFIX.map { it.copy() }.toMutableList())
 
         with(builder) {
             if (guild == null) {
@@ -89,7 +90,7 @@ internal class OnlineMembersCommand (
         }
 
         // Reached on every path, including the invalid-guild case.
-        Text.send(builder.build())
+        builder.build().send()
     }
 
     /**

@@ -11,7 +11,7 @@ import com.dormeria.client.framework.features.Overlays
 import com.dormeria.client.framework.features.Replaces
 import com.dormeria.client.framework.features.Size
 import com.dormeria.client.framework.text.Text
-import com.dormeria.client.framework.wynntils.getEsl
+import com.dormeria.client.framework.wynntils.esl
 import com.wynntils.core.components.Models
 import com.wynntils.core.consumers.overlays.OverlayPosition
 import com.wynntils.features.overlays.ServerUptimeInfoOverlayFeature

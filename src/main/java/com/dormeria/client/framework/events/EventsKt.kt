@@ -11,6 +11,9 @@ val Any.events: Events
 fun Event.post(): Boolean =
     WynntilsMod.postEvent(this)
 
+@JvmName("postEvent")
+fun post(event: Event): Boolean = event.post()
+
 /**
  * Delivers on the main thread instead of the caller's thread, unlike post.
  */

@@ -113,7 +113,7 @@ object Text {
         return out.toList();
     }
 
-    fun StyledText.matches(block: Matching.() -> Unit): Matching {
+    inline fun StyledText.matches(block: Matching.() -> Unit): Matching {
         return Matching(this).apply(block)
     }
 
@@ -150,7 +150,7 @@ object Text {
 
     @JvmInline
     value class Matching(val text: StyledText) {
-        operator fun Pattern.invoke(
+        inline operator fun Pattern.invoke(
             style: StyleType = StyleType.NONE,
             block: Matcher.(StyledText) -> Unit
         ) {
@@ -179,6 +179,10 @@ object Text {
             }
         }
 
+        inline fun normalized(block: Matching.() -> Unit) {
+            Matching(Text.normalized(text)).apply(block)
+        }
+
         fun replaceAll(pattern: String, replacement: String, block: Matching.() -> Unit) {
             Matching(text.replaceAll(pattern, replacement)).apply(block)
         }
@@ -194,6 +198,9 @@ object Text {
 
     @JvmInline
     value class Builder internal constructor(val parts: MutableList<TextPart>) {
+        val size: Int
+            get() = parts.size
+
         /**
          * Inside this extension, parts refers to the other builder. Its TextPart instances are
          * shared rather than copied, so a later build here also mutates them.

@@ -4,6 +4,7 @@ import com.dormeria.client.framework.config.Storage
 import com.dormeria.client.framework.text.FUY_PREFIX
 import com.dormeria.client.framework.text.Text
 import com.dormeria.client.framework.text.Text.invoke
+import com.dormeria.client.framework.text.Text.send
 import com.dormeria.client.models.content.event.ContentEvent
 import com.dormeria.client.models.content.types.DungeonType
 import com.dormeria.client.models.content.types.RaidType
@@ -51,9 +52,9 @@ object ContentModel : Storage {
         active?.let {
             it.close();
 
-            Text.send(FUY_PREFIX {
+            (FUY_PREFIX {
                 +"Content timer for ${it.type.print()} has been interuptted!".red
-            });
+            }).send();
         }
 
         active = null;

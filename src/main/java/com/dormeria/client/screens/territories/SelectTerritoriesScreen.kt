@@ -22,7 +22,7 @@ class SelectTerritoriesScreen(container: Int) :
     TerritoryScreen<SelectTerritoriesScreen.Scanner>(container, Scanner(container)) {
 
     override fun TextureElement<Screen.Context>.renderSidebar(ctx: Screen.Context) {
-        this as Renderer
+        this as Renderer<Screen.Context>
 
         // Elements are added only on the first render; later renders reuse them.
         if (first) {

@@ -18,19 +18,24 @@ class BoxTrigger(
      * Seeded from where the player stands now, so starting inside the box is not a transition;
      * with no player yet it counts as outside.
      */
-    private var inside = McUtils.player()?.let { Entities.isInside(it, start, end) } ?: false
+    private var inside = McUtils.player()?.let { with(Entities) { it.isInside(start, end) } } ?: false
 
     init {
-        Events.register(this)
+        Events(this).register()
     }
 
     // Fires on the transition into the box when condition is true, out of it when false
     @SubscribeEvent
     private fun on(event: TickEvent) {
-        val previous = inside; inside = Entities.isInside(McUtils.player(), start, end)
+        val previous = inside; inside = with(Entities) { McUtils.player()?.isInside(start, end) ?: return }
         if (inside != previous && inside == condition)
             handler()
     }
 
-    override fun close() = Events.unregister(this)
+    override fun close() = Events(this).unregister()
+
+    class Builder(private val start: class_2374, private val end: class_2374, private val condition: Boolean = true)
+        : Trigger.Builder {
+        override fun build(handler: () -> Unit) = BoxTrigger(start, end, condition, handler)
+    }
 }

@@ -1,6 +1,7 @@
 package com.dormeria.client.models.content.triggers
 
 import com.dormeria.client.framework.events.Events
+import com.dormeria.client.models.content.Trigger
 import com.wynntils.core.text.PartStyle
 import com.wynntils.handlers.chat.event.ChatMessageReceivedEvent
 import net.neoforged.bus.api.SubscribeEvent
@@ -8,7 +9,7 @@ import net.neoforged.bus.api.SubscribeEvent
 class ChatTrigger(predicate: Any, style: PartStyle.StyleType, handler: () -> Unit)
     : TextTrigger(predicate, style, handler) {
     init {
-        Events.register(this)
+        Events(this).register()
     }
 
     /**
@@ -17,5 +18,9 @@ class ChatTrigger(predicate: Any, style: PartStyle.StyleType, handler: () -> Uni
      */
     @SubscribeEvent(receiveCanceled = true)
     private fun on(event: ChatMessageReceivedEvent) = test(event.originalStyledText)
-    override fun close() = Events.unregister(this)
+    override fun close() = Events(this).unregister()
+
+    class Builder(private val predicate: Any, private val style: PartStyle.StyleType = PartStyle.StyleType.NONE) : Trigger.Builder {
+        override fun build(handler: () -> Unit) = ChatTrigger(predicate, style, handler)
+    }
 }

@@ -18,4 +18,8 @@ class CountingTrigger(builder: Trigger.Builder, private val max: Int, private va
     }
 
     override fun close() = trigger.close()
+
+    class Builder(private val builder: Trigger.Builder, private val max: Int) : Trigger.Builder {
+        override fun build(handler: () -> Unit) = CountingTrigger(builder, max, handler)
+    }
 }

@@ -7,7 +7,7 @@ import net.neoforged.bus.api.SubscribeEvent
 
 class DeathTrigger(val handler: () -> Unit) : Trigger {
     init {
-        Events.register(this)
+        Events(this).register()
     }
 
     /**
@@ -15,5 +15,9 @@ class DeathTrigger(val handler: () -> Unit) : Trigger {
      */
     @SubscribeEvent
     private fun on(event: CharacterDeathEvent) = handler()
-    override fun close() = Events.unregister(this)
+    override fun close() = Events(this).unregister()
+
+    object Builder : Trigger.Builder {
+        override fun build(handler: () -> Unit) = DeathTrigger(handler)
+    }
 }

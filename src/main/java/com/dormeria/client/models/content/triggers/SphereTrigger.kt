@@ -18,19 +18,24 @@ class SphereTrigger(
      * Seeded from where the player stands now, so starting inside the sphere is not a transition;
      * with no player yet it counts as outside.
      */
-    private var inside = McUtils.player()?.let { Entities.isNear(it, position, radius) } ?: false
+    private var inside = McUtils.player()?.let { with(Entities) { it.isNear(position, radius) } } ?: false
 
     init {
-        Events.register(this)
+        Events(this).register()
     }
 
     // Fires on the transition into the sphere when condition is true, out of it when false
     @SubscribeEvent
     private fun on(event: TickEvent) {
-        val previous = inside; inside = Entities.isNear(McUtils.player(), position, radius)
+        val previous = inside; inside = with(Entities) { McUtils.player()?.isNear(position, radius) ?: return }
         if (inside != previous && inside == condition)
             handler()
     }
 
-    override fun close() = Events.unregister(this)
+    override fun close() = Events(this).unregister()
+
+    class Builder(private val position: class_2374, private val radius: Double, private val condition: Boolean = true)
+        : Trigger.Builder {
+        override fun build(handler: () -> Unit) = SphereTrigger(position, radius, condition, handler)
+    }
 }

@@ -1,6 +1,7 @@
 package com.dormeria.client.models.content.triggers
 
 import com.dormeria.client.framework.events.Events
+import com.dormeria.client.models.content.Trigger
 import com.dormeria.client.framework.text.Text
 import com.wynntils.core.text.PartStyle
 import com.wynntils.mc.event.SubtitleSetTextEvent
@@ -10,7 +11,7 @@ import net.neoforged.bus.api.SubscribeEvent
 class SubtitleTrigger(predicate: Any, style: PartStyle.StyleType, handler: () -> Unit)
     : TextTrigger(predicate, style, handler) {
     init {
-        Events.register(this)
+        Events(this).register()
     }
 
     /**
@@ -19,5 +20,9 @@ class SubtitleTrigger(predicate: Any, style: PartStyle.StyleType, handler: () ->
      */
     @SubscribeEvent(receiveCanceled = true, priority = EventPriority.HIGHEST)
     private fun on(event: SubtitleSetTextEvent) = test(Text(event.component))
-    override fun close() = Events.unregister(this)
+    override fun close() = Events(this).unregister()
+
+    class Builder(private val predicate: Any, private val style: PartStyle.StyleType = PartStyle.StyleType.NONE) : Trigger.Builder {
+        override fun build(handler: () -> Unit) = SubtitleTrigger(predicate, style, handler)
+    }
 }

@@ -117,7 +117,7 @@ object TimerModel : Set<AttackTimer> {
                                         timers.remove(it.territory, it)
                                         timers.put(it.territory, timer)
 
-                                        inline { }
+                                        inline { AttackTimerSenderB(timer) }
                                     }
                             }
                         }
@@ -144,7 +144,7 @@ object TimerModel : Set<AttackTimer> {
 
                         // A territory recently opened in the attack menu makes this timer owned.
                         if (TimerModel.enqueue(timer, territory in queued, TimerEvent.Source.CHAT))
-                            inline { }
+                            inline { AttackTimerSenderA(timer) }
                     }
                 }
             }
@@ -168,7 +168,7 @@ object TimerModel : Set<AttackTimer> {
 
     @SubscribeEvent
     private fun on(event: TimerEvent.ScoreboardAdded) {
-        inline { }
+        inline { ScoreboardAddedSender(event) }
     }
 
     @SubscribeEvent

@@ -52,6 +52,7 @@ object WarModel : Storage, class_2629.class_5881, Iterable<War.Results> {
      * Start a new war if none is active.
      */
     internal fun start() {
+        if (this.current?.hasEnded == true) { remove() }
         if (this.current != null) { return }
         // Uses the last territory seen by the tick handler, not the current position. This throws
         // if no tick has found a territory yet.
@@ -125,7 +126,7 @@ object WarModel : Storage, class_2629.class_5881, Iterable<War.Results> {
         // The first pattern that matches posts the capture and leaves the handler, so a capture
         // message is never checked against the war-success pattern.
         for (it in arrayOf(Patterns.TERRITORY_CONTROL, Patterns.TERRITORY_CAPTURED))
-            raw.getMatcher(it, PartStyle.StyleType.DEFAULT).also { match ->
+            raw.text.getMatcher(it, PartStyle.StyleType.DEFAULT).also { match ->
                 if (!match.matches()) { return@also }
 
                 post(TerritoryEvent.Captured(
@@ -135,7 +136,7 @@ object WarModel : Storage, class_2629.class_5881, Iterable<War.Results> {
                 return
             }
 
-        raw.getMatcher(Patterns.WAR_SUCCESS, PartStyle.StyleType.DEFAULT).also {
+        raw.text.getMatcher(Patterns.WAR_SUCCESS, PartStyle.StyleType.DEFAULT).also {
             if (!it.matches()) { return@also }
 
             val territory by it
@@ -154,6 +155,10 @@ object WarModel : Storage, class_2629.class_5881, Iterable<War.Results> {
                 post(WarEvent.End(war, WarEvent.End.Cause.KILLED))
             }
         }
+
+        // The game's war-start message is where the player enters the war.
+        if (raw.text.getMatcher(Patterns.WAR_START, PartStyle.StyleType.DEFAULT).matches())
+            start()
     }
 
     /**

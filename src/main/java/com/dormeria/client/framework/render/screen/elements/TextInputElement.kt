@@ -528,7 +528,7 @@ abstract class TextInputElement: Screen.Widget(), MutableSizable {
             )
         }
 
-        ctx.text(rendered, xx, yy, shadow = TextShadow.NONE, scale = scale)
+        ctx.text(rendered, xx, yy, style = TextShadow.NONE, scale = scale)
 
         if(selection == null && getCursorActive() && method_25370())
             ctx.line(
