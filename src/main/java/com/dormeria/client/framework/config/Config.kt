@@ -139,7 +139,7 @@ object Config {
     private fun entry(property: KProperty1<Any, Any?>, delegate: Any?): Any? {
         val entry = when {
             delegate is Entry<*> -> delegate
-            delegate != null || property !is KMutableProperty1 || property.visibility != KVisibility.PUBLIC -> return null
+            delegate != null || property !is KMutableProperty1 || property.setter.visibility != KVisibility.PUBLIC -> return null
             property.returnType.classifier == Color::class -> ColorValue()
             else -> Entry<Any?>()
         }

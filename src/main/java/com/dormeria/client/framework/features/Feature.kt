@@ -16,12 +16,11 @@ abstract class Feature : com.wynntils.core.consumers.features.Feature(), Storage
         get() = isEnabled
 
     /**
-     * Registers the feature and its `@Overlays` with Wynntils and the event bus, and disables
+     * Registers the feature and its `@Overlays` with Wynntils, the overlays on the event bus, and disables
      * whatever they `@Replaces`.
      */
     fun register() {
         Managers.Feature.registerFeature(this)
-        events.register()
         replace(this::class)
 
         for (cls in this::class.tags[Overlays::class]?.value ?: arrayOf()) {

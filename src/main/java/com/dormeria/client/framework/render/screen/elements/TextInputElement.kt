@@ -341,8 +341,8 @@ abstract class TextInputElement: Screen.Widget(), MutableSizable {
                 if(selection != null)
                     insert("")
                 else if (cursor > 0 && input.isNotEmpty()) {
-                    input = input.subSequence(0, cursor - 1) + input.subSequence(cursor, input.length)
                     cursor -= 1
+                    input = input.subSequence(0, cursor) + input.subSequence(cursor + 1, input.length)
                     selectionIndex = cursor
                     trimStart()
                     reload()
