@@ -4,6 +4,9 @@
 // mod posts. The line syntax is in the README.
 package com.dormeria.host
 
+import com.dormeria.client.models.content.ContentTimer
+import com.dormeria.client.models.content.Stage
+import com.dormeria.client.models.territories.war.War
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.mojang.authlib.GameProfile
@@ -59,6 +62,8 @@ import net.minecraft.class_638
 import net.minecraft.class_746
 import net.minecraft.class_9290
 import net.minecraft.class_9334
+import net.ixrerex.esl.time.TimeUnit
+import net.ixrerex.esl.time.duration.FormatFlag
 import net.neoforged.bus.api.Event
 import org.lwjgl.glfw.GLFW
 
@@ -69,6 +74,11 @@ object Game {
     private var container = 0
     private var config: ClothConfigScreen? = null
     private var mouse = 0.0 to 0.0
+    private val keys = mapOf(
+        "backspace" to GLFW.GLFW_KEY_BACKSPACE, "delete" to GLFW.GLFW_KEY_DELETE, "left" to GLFW.GLFW_KEY_LEFT,
+        "right" to GLFW.GLFW_KEY_RIGHT, "escape" to GLFW.GLFW_KEY_ESCAPE, "enter" to GLFW.GLFW_KEY_ENTER,
+        "a" to GLFW.GLFW_KEY_A, "c" to GLFW.GLFW_KEY_C, "v" to GLFW.GLFW_KEY_V, "x" to GLFW.GLFW_KEY_X
+    )
 
     @JvmStatic
     fun run(args: Array<String>) {
@@ -104,12 +114,15 @@ object Game {
         for (line in input.lineSequence()) {
             if (line.isBlank() || line.startsWith("#")) continue
             println("> $line")
+            val screen = mc.field_1755
             try {
                 play(line.trim(), menus)
             } catch (ex: Exception) {
                 println("[host] ${ex.javaClass.simpleName}: ${ex.message}")
             }
             tick()
+            if (mc.field_1755 !== screen)
+                println("[screen] " + (mc.field_1755?.let { it as? ClothConfigScreen ?: it.javaClass.simpleName.takeUnless { n -> n == "class_437" } ?: it.method_25440().string } ?: "none"))
         }
         stop()
     }
@@ -117,8 +130,15 @@ object Game {
     private fun describe(event: Event): String {
         val fields = generateSequence<Class<*>>(event.javaClass) { it.superclass }.takeWhile { it != Event::class.java }
             .flatMap { it.declaredFields.asSequence() }.filterNot { java.lang.reflect.Modifier.isStatic(it.modifiers) }
-            .joinToString { it.isAccessible = true; "${it.name}=${it.get(event).toString().take(80)}" }
+            .joinToString { it.isAccessible = true; "${it.name}=${show(it.get(event)).take(120)}" }
         return "${event.javaClass.name.substringAfterLast('.').replace('$', '.')}($fields)"
+    }
+
+    private fun show(value: Any?): String = when (value) {
+        is ContentTimer -> "${value.type.print()} (${value.duration.print(FormatFlag.COMPACT, TimeUnit.MILLISECONDS)})"
+        is Stage -> value.name
+        is War -> "War(${value.territory.name}, started=${value.hasStarted}, tower=${value.tower.stats})"
+        else -> value.toString()
     }
 
     private fun tick() {
@@ -163,7 +183,6 @@ object Game {
                 val title = text(rest.substringAfter(' '))
                 mc.method_1507(class_437(title))
                 WynntilsMod.postEvent(MenuEvent.MenuOpenedEvent.Pre(container, class_3917<Any>("generic_9x6"), title))
-                println("[screen] ${mc.field_1755?.javaClass?.simpleName}")
             }
             "items" -> {
                 val items = rest.split(';').map { it.trim() }.filter(String::isNotEmpty).associate { slot ->
@@ -196,7 +215,7 @@ object Game {
             "key" -> {
                 val parts = rest.split(' ')
                 class_437.modifiers = (if ("ctrl" in parts) GLFW.GLFW_MOD_CONTROL else 0) or (if ("shift" in parts) GLFW.GLFW_MOD_SHIFT else 0)
-                val code = GLFW::class.java.getField("GLFW_KEY_" + parts[0].uppercase()).getInt(null)
+                val code = keys.getValue(parts[0].lowercase())
                 mc.field_1755?.method_25404(code, 0, class_437.modifiers)
                 class_437.modifiers = 0
             }
@@ -218,7 +237,7 @@ object Game {
         mc.field_1755?.method_25394(class_332(pose, buffers), mouse.first.toInt(), mouse.second.toInt(), 0f)
         // Outlined text is drawn five times in a row; the last of such a run is the visible one.
         RenderLog.draws.filterIndexed { i, draw -> draw.text.isNotEmpty() && RenderLog.draws.getOrNull(i + 1)?.text != draw.text }
-            .forEach { println("[draw] (${"%.1f".format(it.x)}, ${"%.1f".format(it.y)}) ${it.text}") }
+            .forEach { println("[draw] (${"%.1f".format(it.x)}, ${"%.1f".format(it.y)}) ${it.text}" + if (it.color and 0xFFFFFF == 0xFFFFFF) "" else "  #%06X".format(it.color and 0xFFFFFF)) }
     }
 
     private fun config(line: String, menus: List<ModMenuApi>) {
@@ -230,6 +249,8 @@ object Game {
                     println("[config] ${category.name.string}")
                     category.entries.forEach { println("[config]   ${it.fieldName.string} = ${show(it)}") }
                 }
+                for (overlay in Managers.Overlay.getOverlays())
+                    overlay.getConfigOptions().forEach { println("[wynntils] $overlay: ${it.getDisplayName()} = ${it.get()} (${it.javaClass.simpleName})") }
             }
             "set" -> {
                 val (title, value) = line.substringAfter(' ').split('=', limit = 2).map(String::trim)

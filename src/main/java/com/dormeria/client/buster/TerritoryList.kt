@@ -160,11 +160,16 @@ object TerritoryList : Territory.List {
             var isReady: Boolean = false
                 private set
 
+            private fun profiles() = Models.Territory.territoryProfileMap.mapValues { (name, profile) ->
+                com.dormeria.buster.types.guilds.TerritoryProfile(name, profile.guild.prefix, TerritoryList[name]?.defense)
+            }
+
             // Becomes ready two seconds after entering a world, and resets on any other state
             @SubscribeEvent
             private fun WorldStateEvent.on() {
                 if (newState == WorldState.WORLD) {
-                    schedule { isReady = true }.after(2.seconds)
+                    // Once ready, the territory profiles Wynntils holds are reported to Buster.
+                    schedule { isReady = true; post(ProfileUpdateEvent(profiles())) }.after(2.seconds)
                 } else {
                     isReady = false
                 }
