@@ -18,6 +18,7 @@ import com.google.gson.Gson
 import io.ktor.http.HttpHeaders
 import io.ktor.server.application.install
 import io.ktor.server.cio.CIO
+import io.ktor.server.engine.EmbeddedServer
 import io.ktor.server.engine.embeddedServer
 import io.ktor.server.routing.routing
 import io.ktor.server.websocket.WebSockets
@@ -91,9 +92,30 @@ fun main(args: Array<String>) {
     fun arg(name: String) = args.indexOf(name).takeIf { it >= 0 }?.let { args.getOrNull(it + 1) }
     val port = arg("--port")?.toInt() ?: 25580
     val file = File(arg("--data") ?: error("--data FILE is required"))
-    data = load(file)
+    serve(port, file)
+    println("Buster stand-in on 127.0.0.1:$port with ${file.path}")
 
-    embeddedServer(CIO, port = port, host = "127.0.0.1") {
+    // `reload` re-reads the file and pushes the new world list and map to every client.
+    while (true) {
+        val line = readlnOrNull()?.trim() ?: break
+        if (line != "reload") continue
+        val current = runCatching { load(file) }.onFailure { println("reload failed: ${it.message}") }.getOrNull() ?: continue
+        data = current
+        runBlocking {
+            clients.forEach {
+                it.send(ClientboundWorldListPacket(current.worlds))
+                it.send(ClientboundMapPacket(current.territories, Date()))
+            }
+        }
+        println("reloaded: ${current.worlds.size} worlds, ${current.territories.size} territories, ${current.guilds.size} guilds")
+    }
+    Thread.currentThread().join()
+}
+
+/** Loads [file] and starts the server on [port] without waiting; the caller may stop it. */
+fun serve(port: Int, file: File): EmbeddedServer<*, *> {
+    data = load(file)
+    return embeddedServer(CIO, port = port, host = "127.0.0.1") {
         install(WebSockets)
         routing {
             webSocket("/{...}") {
@@ -125,21 +147,4 @@ fun main(args: Array<String>) {
             }
         }
     }.start(wait = false)
-    println("Buster stand-in on 127.0.0.1:$port with ${file.path}")
-
-    // `reload` re-reads the file and pushes the new world list and map to every client.
-    while (true) {
-        val line = readlnOrNull()?.trim() ?: break
-        if (line != "reload") continue
-        val current = runCatching { load(file) }.onFailure { println("reload failed: ${it.message}") }.getOrNull() ?: continue
-        data = current
-        runBlocking {
-            clients.forEach {
-                it.send(ClientboundWorldListPacket(current.worlds))
-                it.send(ClientboundMapPacket(current.territories, Date()))
-            }
-        }
-        println("reloaded: ${current.worlds.size} worlds, ${current.territories.size} territories, ${current.guilds.size} guilds")
-    }
-    Thread.currentThread().join()
 }

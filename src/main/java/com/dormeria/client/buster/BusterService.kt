@@ -9,6 +9,7 @@ import com.dormeria.client.framework.config.Storage
 import com.dormeria.client.inline
 import io.ktor.client.plugins.websocket.webSocket
 import java.lang.reflect.InvocationTargetException
+import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CompletableDeferred
@@ -55,7 +56,8 @@ object BusterService : Storage {
                 Socket(this).also { socket = it }.start()
             }
         } catch (ex: Exception) {
-            Client.error("Could not connect to Buster at $address!", ex)
+            if (ex !is CancellationException)
+                Client.error("Could not connect to Buster at $address!", ex)
         } finally {
             socket = null
         }

@@ -281,7 +281,7 @@ object Text {
             block(builder)
             val text = builder.build();
             val subWidth = TextRenderer.split(text).width;
-            +" ".repeat(((maxWidth / 2f - subWidth / 2f) / TextRenderer.width(32, class_2583.field_24360) - width).toInt().coerceAtLeast(0))
+            +" ".repeat(((maxWidth / 2f - subWidth / 2f - width) / TextRenderer.width(32, class_2583.field_24360)).toInt().coerceAtLeast(0))
             +text;
         }
 

@@ -84,7 +84,11 @@ object TimerModel : Set<AttackTimer> {
             // On a merge the earlier end time is kept, defense and trusted come from the newer
             // timer, and ownership is never lost.
             timers.remove(previous.territory, previous)
-            timers.put(timer.territory, previous.copy(defense = timer.defense, trusted = timer.trusted).also { it.isOwned = previous.isOwned || owned })
+            val merged = previous.copy(defense = timer.defense, trusted = timer.trusted).also { it.isOwned = previous.isOwned || owned }
+            timers.put(timer.territory, merged)
+            // A defense line that follows must upgrade the stored timer, not the one merged into it.
+            if (pending[timer.territory].let { it == timer || it == previous })
+                pending[timer.territory] = merged
         }
 
         return false
