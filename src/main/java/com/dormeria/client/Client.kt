@@ -8,6 +8,7 @@ import com.dormeria.client.events.MinecraftEvent
 import com.dormeria.client.features.ServerInfoOverlayFeature
 import com.dormeria.client.features.war.wynntils.GuildMapImprovementsFeature
 import com.dormeria.client.framework.Containers
+import com.dormeria.client.framework.FabricLoader
 import com.dormeria.client.framework.config.Config
 import com.dormeria.client.framework.events.events
 import com.dormeria.client.framework.events.post
@@ -40,15 +41,21 @@ object Client : ClientModInitializer {
 
     override fun onInitializeClient() {
         Config.load()
+        info("Loaded the config from ${FabricLoader.configDir}")
 
-        listOf(
+        val listeners = listOf(
             Containers, Ticks, Screens, TerritoryList, TerritoryList.ProfileUpdateEvent, TerritoryScanner,
             TimerModel, WarModel, ContentModel, Class.forName("com.dormeria.client.framework.config.ConfigKt")
-        ).forEach { it.events.register() }
+        )
+        listeners.forEach { it.events.register() }
         Scheduler.register(TimerModel)
+        info("Registered listeners: " + listeners.joinToString { (it as? Class<*> ?: it.javaClass).name.substringAfterLast('.') })
 
-        listOf(ServerInfoOverlayFeature, GuildMapImprovementsFeature).forEach { it.register() }
+        val features = listOf(ServerInfoOverlayFeature, GuildMapImprovementsFeature)
+        features.forEach { it.register() }
+        info("Registered features: " + features.joinToString())
         FuyCommand.register()
+        info("Registered commands: /fuy guild, /fuy online")
 
         ClientLifecycleEvents.CLIENT_STOPPING.register { post(MinecraftEvent.Stop()) }
         ClientEntityEvents.ENTITY_LOAD.register { entity, _ -> post(EntityEvent.Spawn(entity)) }

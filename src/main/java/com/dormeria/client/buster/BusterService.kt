@@ -53,6 +53,7 @@ object BusterService : Storage {
     fun connect(): Job = inline {
         try {
             client.webSocket(address) {
+                Client.info("Connected to Buster at $address")
                 Socket(this).also { socket = it }.start()
             }
         } catch (ex: Exception) {

@@ -6,14 +6,14 @@ import com.dormeria.client.framework.render.Sizable
 import com.dormeria.client.framework.render.screen.Screen
 import com.dormeria.client.framework.render.text
 import com.dormeria.client.framework.text.Text
+import com.dormeria.client.framework.util.Items
 import com.wynntils.utils.render.type.HorizontalAlignment
 import com.wynntils.utils.render.type.TextShadow
 import net.minecraft.class_1799
-import net.minecraft.class_9334
 
 /**
- * A 16 x 16 item slot. The item is drawn by its name, and with [tooltip] its name and lore follow
- * the mouse while it hovers the slot. Nothing is drawn without a [stack].
+ * A 16 x 16 item slot. The item is drawn by its name, and with [tooltip] its tooltip follows the
+ * mouse while it hovers the slot. Nothing is drawn without a [stack].
  */
 abstract class ItemElement : Element<Screen.Context>(), Sizable {
     var stack: class_1799? = null
@@ -29,12 +29,11 @@ abstract class ItemElement : Element<Screen.Context>(), Sizable {
         ctx.text(Text(stack.method_7964()), x + width / 2, y + height / 2 - 2, HorizontalAlignment.CENTER, style = TextShadow.NORMAL, scale = 0.5f)
 
         if (tooltip && contains(ctx)) {
-            val lore = stack.method_57824(class_9334.field_49632)?.comp_2400() ?: listOf()
+            val lines = with(Items) { stack.tooltip }
             ctx.text(Text {
-                +stack.method_7964()
-                lore.forEach {
-                    newLine()
-                    +it
+                lines.forEachIndexed { i, line ->
+                    if (i > 0) newLine()
+                    +line
                 }
             }, ctx.mouseX + 8, ctx.mouseY - 8, style = TextShadow.NORMAL)
         }
