@@ -116,7 +116,7 @@ object Game {
             println("> $line")
             val screen = mc.field_1755
             try {
-                play(line.trim(), menus)
+                play(line.trimStart(), menus)
             } catch (ex: Exception) {
                 println("[host] ${ex.javaClass.simpleName}: ${ex.message}")
             }
@@ -156,7 +156,8 @@ object Game {
 
     private fun play(line: String, menus: List<ModMenuApi>) {
         val word = line.substringBefore(' ')
-        val rest = line.substringAfter(' ', "")
+        // Only a completion keeps the trailing space: it asks for the next word.
+        val rest = line.substringAfter(' ', "").let { if (word == "complete") it else it.trimEnd() }
         val numbers by lazy { rest.split(' ').filter(String::isNotEmpty).map(String::toDouble) }
         when (word) {
             "complete" -> println("[complete] ${ClientCommands.suggest(rest)}")
@@ -225,7 +226,7 @@ object Game {
             "render" -> render()
             "config" -> config(rest, menus)
             "stop" -> stop()
-            else -> if (line.startsWith("/")) ClientCommands.execute(line) else println("[host] unknown line")
+            else -> if (line.startsWith("/")) ClientCommands.execute(line.trimEnd()) else println("[host] unknown line")
         }
     }
 
