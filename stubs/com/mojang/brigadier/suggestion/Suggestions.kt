@@ -10,6 +10,7 @@ class SuggestionsBuilder(val input: String, val start: Int) {
     val remaining: String = input.substring(start)
     private val list = ArrayList<String>()
 
+    fun createOffset(start: Int) = SuggestionsBuilder(input, start)
     fun suggest(text: String) = apply { list += text }
     fun build() = Suggestions(start, list.toList())
     fun buildFuture(): CompletableFuture<Suggestions?> = CompletableFuture.completedFuture(build())

@@ -22,6 +22,7 @@ import java.util.Date
 import java.util.LinkedHashMap
 import java.util.LinkedHashSet
 import java.util.UUID
+import java.util.concurrent.ScheduledFuture
 import net.ixrerex.esl.iteration.Iterators
 import net.ixrerex.esl.scheduling.api.schedule
 import net.ixrerex.esl.time.duration.seconds
@@ -159,6 +160,7 @@ object TerritoryList : Territory.List {
         companion object {
             var isReady: Boolean = false
                 private set
+            private var ready: ScheduledFuture<*>? = null
 
             private fun profiles() = Models.Territory.territoryProfileMap.mapValues { (name, profile) ->
                 com.dormeria.buster.types.guilds.TerritoryProfile(name, profile.guild.prefix, TerritoryList[name]?.defense)
@@ -169,8 +171,9 @@ object TerritoryList : Territory.List {
             private fun WorldStateEvent.on() {
                 if (newState == WorldState.WORLD) {
                     // Once ready, the territory profiles Wynntils holds are reported to Buster.
-                    schedule { isReady = true; post(ProfileUpdateEvent(profiles())) }.after(2.seconds)
+                    ready = schedule { isReady = true; post(ProfileUpdateEvent(profiles())) }.after(2.seconds)
                 } else {
+                    ready?.cancel(false)
                     isReady = false
                 }
             }

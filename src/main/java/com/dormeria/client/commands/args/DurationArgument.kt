@@ -31,12 +31,15 @@ class DurationArgument(
         // Suggestions scan a fresh reader over the remaining text, so the builder's own position
         // is left untouched.
         val reader = StringReader(builder.remaining);
+        // A unit replaces only the letters after the last number or space, so the typed parts
+        // before it stay.
+        val units = builder.createOffset(builder.start + builder.remaining.indexOfLast { it == ' ' || StringReader.isAllowedNumber(it) } + 1)
         suggests(
             reader,
             true
-        ) { c -> builder.suggest(c) }
+        ) { c -> units.suggest(c) }
 
-        return builder.buildFuture()
+        return units.buildFuture()
     }
 
     companion object {
@@ -54,6 +57,8 @@ class DurationArgument(
 
                     reader.skip();
                 }
+                // Trailing spaces end the duration
+                if (!reader.canRead()) break
 
                 val builder = StringBuilder();
 

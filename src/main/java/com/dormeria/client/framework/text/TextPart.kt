@@ -107,7 +107,7 @@ data class TextPart(
 
    fun toStyle(): class_2583 =
       class_2583(
-         class_5251.method_27717(color), isBold, isItalic, isUnderline, isStrikethrough,
+         if (hasColor) class_5251.method_27717(color) else null, isBold, isItalic, isUnderline, isStrikethrough,
          isObfuscated, clickEvent, hoverEvent, null, font
       )
 

@@ -19,8 +19,9 @@ class ContentTimer(
     private val delegate: MutableList<Stage> = ArrayList()
 ) : List<Stage> by delegate {
 
-    private val completion = completion.build(this::finish)
-    private val failure = failure.map { it.build(this::fail) }
+    // Null while being built, as a trigger may fire inside its own build
+    private val completion: Trigger? = completion.build(this::finish)
+    private val failure: List<Trigger>? = failure.map { it.build(this::fail) }
 
     var start: Date? = null
         private set
@@ -31,6 +32,9 @@ class ContentTimer(
     init {
         // Stages are built in order, so list position follows the builder order.
         stages.forEach { delegate.add(it.build(this::next)) }
+        // A completion or failure that fired while being built ended the timer before the rest
+        // existed, so the rest is closed now.
+        if (end != null) { forEach { it.close() }; this.completion?.close(); this.failure?.forEach { it.close() } }
     }
 
     fun start() {
@@ -93,7 +97,7 @@ class ContentTimer(
 
         end = Date()
         forEach { it.close() }
-        completion.close()
-        failure.forEach { it.close() }
+        completion?.close()
+        failure?.forEach { it.close() }
     }
 }

@@ -1,8 +1,11 @@
 package com.dormeria.client.commands.args
 
 import com.dormeria.client.TestGame
+import com.dormeria.client.framework.Objenesis
 import com.ixrerex.acf.util.CommandException
 import com.mojang.brigadier.StringReader
+import com.mojang.brigadier.context.CommandContext
+import com.mojang.brigadier.suggestion.SuggestionsBuilder
 import net.ixrerex.esl.time.duration.minutes
 import net.ixrerex.esl.time.duration.seconds
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -38,5 +41,8 @@ class DurationArgumentTest {
         assertEquals(18, suggest("1h3", false).size)
         assertEquals(listOf("hours", "hour"), suggest("1 ho", true))
         assertEquals(listOf<String>(), suggest("1 ho", false))
+        // A chosen unit replaces only its letters, from "/x 1h3" on
+        val suggestions = Objenesis<DurationArgument>().suggests<Any>(CommandContext(null, "", mapOf()), SuggestionsBuilder("/x 1h3minu", 3)).get()!!
+        assertEquals(6 to listOf("minutes", "minute"), suggestions.start to suggestions.list)
     }
 }

@@ -67,5 +67,7 @@ class TextTest {
         part.accept { i, _, c -> seen += i to c; true }
         assertEquals(listOf(0 to 'a'.code, 1 to 0x1F600, 3 to 'b'.code), seen)
         assertFalse(part.accept { _, _, c -> c == 'a'.code })
+        // A plain part stores no colour, so it takes its parent's
+        assertEquals(null, Text.component(TextPart("plain")).style.color)
     }
 }

@@ -2,9 +2,11 @@ package com.dormeria.client.models.content
 
 import com.dormeria.client.TestGame
 import com.dormeria.client.models.content.event.ContentEvent
+import com.dormeria.client.models.content.types.DungeonType
 import com.dormeria.client.models.content.triggers.BoxTrigger
 import com.dormeria.client.models.content.triggers.CountingTrigger
 import com.dormeria.client.models.content.triggers.DeathTrigger
+import com.dormeria.client.models.content.triggers.ImmediateTrigger
 import com.dormeria.client.models.content.triggers.SphereTrigger
 import com.wynntils.core.WynntilsMod
 import com.wynntils.core.text.StyledText
@@ -136,5 +138,12 @@ class ContentModelTest {
         assertEquals(0, count)
         repeat(2) { post(CharacterDeathEvent()) }
         assertEquals(1, count)
+
+        // Triggers that fire while they are built
+        CountingTrigger.Builder(ImmediateTrigger, 1).build { count++ }
+        assertEquals(2, count)
+        val timer = ContentTimer(DungeonType.DECREPIT_SEWERS, listOf(), ImmediateTrigger, listOf(DeathTrigger.Builder))
+        assertEquals(listOf("Finish"), events)
+        assertNotNull(timer.end)
     }
 }

@@ -7,7 +7,8 @@ class CountingTrigger(builder: Trigger.Builder, private val max: Int, private va
      * Declared before trigger so it is already zero if the builder calls increment while building.
      */
     private var count = 0
-    private val trigger = builder.build(::increment)
+    // Null while building; a trigger that reached max while being built is closed once it exists.
+    private val trigger: Trigger? = builder.build(::increment).also { if (count >= max) it.close() }
 
     private fun increment() {
         count++
@@ -17,7 +18,7 @@ class CountingTrigger(builder: Trigger.Builder, private val max: Int, private va
         }
     }
 
-    override fun close() = trigger.close()
+    override fun close() { trigger?.close() }
 
     class Builder(private val builder: Trigger.Builder, private val max: Int) : Trigger.Builder {
         override fun build(handler: () -> Unit) = CountingTrigger(builder, max, handler)

@@ -196,7 +196,9 @@ object TimerModel : Set<AttackTimer> {
 
     @SubscribeEvent
     private fun on(event: ConnectionEvent.DisconnectedEvent) {
-        timers.clear()
+        synchronized(timers) {
+            timers.clear()
+        }
     }
 
     override val size: Int get() = timers.size()

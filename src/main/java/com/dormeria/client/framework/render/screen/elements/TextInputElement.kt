@@ -217,7 +217,7 @@ abstract class TextInputElement: Screen.Widget(), MutableSizable {
             (startIndex - 1 downTo 0).forEach {
                 width += input.widthAt(it) * scale
                 if (width > maxWidth - 3) {
-                    startIndex = it - 1
+                    startIndex = it + 1
                     reload()
                     return
                 }
@@ -230,7 +230,7 @@ abstract class TextInputElement: Screen.Widget(), MutableSizable {
             (startIndex..<input.length).forEach {
                 width -= input.widthAt(it) * scale
                 if (width < maxWidth - 3) {
-                    startIndex = it
+                    startIndex = it + 1
                     reload()
                     return
                 }
@@ -249,7 +249,7 @@ abstract class TextInputElement: Screen.Widget(), MutableSizable {
             if (endIndex == input.lastIndex) return
 
             var width = current
-            (endIndex..<input.length).forEach {
+            (endIndex + 1..<input.length).forEach {
                 width += input.widthAt(it) * scale
                 if (width > maxWidth - 3) {
                     endIndex = it - 1
@@ -264,7 +264,7 @@ abstract class TextInputElement: Screen.Widget(), MutableSizable {
             (endIndex downTo 0).forEach {
                 width -= input.widthAt(it) * scale
                 if (width < maxWidth - 3) {
-                    endIndex = it
+                    endIndex = it - 1
                     reload()
                     return
                 }
@@ -400,9 +400,9 @@ abstract class TextInputElement: Screen.Widget(), MutableSizable {
 
     /**
      * This maps a screen x to a character index by adding the hidden prefix width to the unscaled
-     * offset from the box.
+     * offset from the text, which is drawn at `x + 3`.
      */
-    private fun indexAt(mouseX: Float): Int = input.indexAt(input.subSequence(0, startIndex).width + (mouseX - x + 3) * (1 / scale))
+    private fun indexAt(mouseX: Float): Int = input.indexAt(input.subSequence(0, startIndex).width + (mouseX - x - 3) * (1 / scale))
 
     /**
      * Hits are limited to `maxWidth` as well as to the widget bounds.
