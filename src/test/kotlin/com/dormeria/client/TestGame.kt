@@ -1,12 +1,17 @@
 package com.dormeria.client
 
+import com.dormeria.buster.api.Territory
+import com.dormeria.buster.protocol.clientbound.ClientboundMapPacket
 import com.dormeria.client.buster.BusterService
+import com.dormeria.client.buster.Socket
+import com.dormeria.client.framework.Objenesis
 import com.wynntils.core.WynntilsMod
 import com.wynntils.core.text.StyledText
 import com.wynntils.mc.event.TickEvent
 import com.wynntils.utils.mc.McUtils
 import java.nio.file.Files
 import java.nio.file.Path
+import java.util.Date
 import net.fabricmc.loader.api.FabricLoader
 
 /**
@@ -35,4 +40,8 @@ object TestGame {
         WynntilsMod.runMainThreadQueue()
         WynntilsMod.postEvent(TickEvent())
     }
+
+    /** Hands the mod a Buster map of [list], as the socket does. */
+    fun map(vararg list: Territory) =
+        BusterService.listeners[ClientboundMapPacket::class.java]!!(Objenesis<Socket>(), ClientboundMapPacket(list.toList(), Date()))
 }

@@ -3,11 +3,9 @@ package com.dormeria.client.models.territories.timers
 import com.dormeria.buster.api.Guild
 import com.dormeria.buster.api.Territory
 import com.dormeria.buster.api.Territory.Rating.*
-import com.dormeria.buster.protocol.clientbound.ClientboundMapPacket
 import com.dormeria.buster.protocol.clientbound.ClientboundTerritoryAttackedPacket
 import com.dormeria.buster.types.guilds.AttackTimer
 import com.dormeria.client.TestGame
-import com.dormeria.client.buster.BusterService
 import com.dormeria.client.buster.Socket
 import com.dormeria.client.buster.events.BusterEvent
 import com.dormeria.client.features.war.wynntils.GuildMapImprovementsFeature
@@ -44,12 +42,10 @@ class TimerModelTest {
         @JvmStatic
         @AfterAll
         fun stop() {
-            map()
+            TestGame.map()
             GuildMapImprovementsFeature.setUserEnabled(true)
         }
 
-        private fun map(vararg list: Territory) =
-            BusterService.listeners[ClientboundMapPacket::class.java]!!(Objenesis<Socket>(), ClientboundMapPacket(list.toList(), Date()))
     }
 
     private object Seen {
@@ -90,7 +86,7 @@ class TimerModelTest {
 
     @Test
     fun `a timer line alone is untrusted with the listed defense, a defense line after it upgrades it keeping ownership`() {
-        map(territory("Detlas", 1), territory("Nemract", 1))
+        TestGame.map(territory("Detlas", 1), territory("Nemract", 1))
         click("Attacking: Nemract", class_1735(3))
         click("Attacking: Detlas", null)
         listOf("Detlas", "Nemract", "Nowhere").forEach(::timer)
@@ -107,10 +103,10 @@ class TimerModelTest {
 
     @Test
     fun `a capture or a map change clears only that territory's timers`() {
-        map(territory("Detlas", 1))
+        TestGame.map(territory("Detlas", 1))
         listOf("Ragni", "Detlas", "Almuj").forEach(::timer)
         post("[WAR] [ABC] has taken control of Ragni!")
-        map(territory("Detlas", 2))
+        TestGame.map(territory("Detlas", 2))
         assertEquals(listOf("Almuj"), TimerModel.map { it.territory })
     }
 

@@ -2,12 +2,8 @@ package com.dormeria.client.models.territories.war
 
 import com.dormeria.buster.api.Guild
 import com.dormeria.buster.api.Territory
-import com.dormeria.buster.protocol.clientbound.ClientboundMapPacket
 import com.dormeria.client.TestGame
-import com.dormeria.client.buster.BusterService
-import com.dormeria.client.buster.Socket
 import com.dormeria.client.features.war.wynntils.GuildMapImprovementsFeature
-import com.dormeria.client.framework.Objenesis
 import com.dormeria.client.models.territories.war.events.WarEvent
 import com.dormeria.client.models.territories.war.events.WarEvent.End.Cause.*
 import com.wynntils.core.WynntilsMod
@@ -35,8 +31,6 @@ class WarModelTest {
     companion object {
         private const val BAR = "[ABC] Ragni Tower - Health: 300000 (10.0%) - Damage: 1000-1500 (0.5x)"
 
-        private fun map(vararg list: Territory) =
-            BusterService.listeners[ClientboundMapPacket::class.java]!!(Objenesis<Socket>(), ClientboundMapPacket(list.toList(), Date()))
 
         @JvmStatic
         @BeforeAll
@@ -44,7 +38,7 @@ class WarModelTest {
             TestGame.start()
             WynntilsMod.registerEventListener(Seen)
             GuildMapImprovementsFeature.setUserEnabled(false)
-            map(Territory("Ragni", Territory.Location(Territory.Point(100, 0), Territory.Point(0, 100)), Guild.Info(UUID(0, 1), "Abc", "ABC"), Date(), Territory.Rating.LOW))
+            TestGame.map(Territory("Ragni", Territory.Location(Territory.Point(100, 0), Territory.Point(0, 100)), Guild.Info(UUID(0, 1), "Abc", "ABC"), Date(), Territory.Rating.LOW))
             McUtils.mc().field_1724 = class_746(McUtils.mc().profile).apply { position = class_243(50.0, 64.0, 50.0) }
             TestGame.tick()
         }
@@ -52,7 +46,7 @@ class WarModelTest {
         @JvmStatic
         @AfterAll
         fun stop() {
-            map()
+            TestGame.map()
             GuildMapImprovementsFeature.setUserEnabled(true)
             McUtils.mc().field_1724 = null
             WarModel.remove()
