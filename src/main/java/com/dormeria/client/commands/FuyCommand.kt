@@ -8,16 +8,13 @@ import com.ixrerex.acf.core.command.CommandArgument
 import com.ixrerex.acf.fabric.core.client.FabricClientBuildContext
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback
 
-typealias GuildInvoke = FuyCommandKtGuildInlinedInvoke
-typealias PlayerGuildInline = FuyCommandKtGuildInlinedInvoke
-
 /**
  * The client command tree: `/fuy guild <guild>` and `/fuy online <guild>`.
  */
 object FuyCommand {
     fun register() = ClientCommandRegistrationCallback.EVENT.register { dispatcher ->
         FabricClientBuildContext(dispatcher).literal("fuy") {
-            guild("guild") { FuyCommandKtGuildInlinedInvoke(it) }
+            guild("guild") { GuildCommand(it) }
             guild("online") { OnlineMembersCommand(it) }
         }
     }

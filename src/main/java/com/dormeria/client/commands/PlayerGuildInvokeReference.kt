@@ -3,6 +3,6 @@ package com.dormeria.client.commands
 /**
  * Calling this reference runs receiver.start() in the caller's coroutine.
  */
-internal class PlayerGuildInvokeReference (private val receiver: PlayerGuildInline) {
+internal class PlayerGuildInvokeReference (private val receiver: GuildCommand) {
     suspend operator fun invoke() = receiver.start()
 }

@@ -21,7 +21,7 @@ import kotlin.coroutines.startCoroutine
 /**
  * Looks up a guild and sends its summary and online members to chat.
  */
-class FuyCommandKtGuildInlinedInvoke( private val string: String ) : AbstractCompletable<Unit>(),
+class GuildCommand( private val guildName: String ) : AbstractCompletable<Unit>(),
     Continuation<Unit> {
     init {
         // The coroutine starts as soon as the object is built, with this object as its
@@ -35,13 +35,13 @@ class FuyCommandKtGuildInlinedInvoke( private val string: String ) : AbstractCom
         }
 
     suspend fun start() {
-        val guild = BusterService.execute(GuildRequest(string))
+        val guild = BusterService.execute(GuildRequest(guildName))
         // An unknown guild gets a red error line and nothing else.
         if (guild == null) {
             Text {
                 FUY_PREFIX.forEach { +it.copy() }
 
-                +"$string is not a valid guild!".red
+                +"$guildName is not a valid guild!".red
             }.send()
 
             return
@@ -123,7 +123,7 @@ class FuyCommandKtGuildInlinedInvoke( private val string: String ) : AbstractCom
             +owner
 
             // Member rows are capped at three quarters of the window: 320 gives 240.
-            val total = window * .75
+            val maxRowWidth = window * .75
 
             // Members without a rank are dropped. Sorting first makes groupBy, which keeps
             // first-seen key order, list the highest rank first.
@@ -155,34 +155,34 @@ class FuyCommandKtGuildInlinedInvoke( private val string: String ) : AbstractCom
                     +value
 
                     var i = 0
-                    val iterator = entry.value
+                    val members = entry.value
 
-                    while (i < iterator.size) {
+                    while (i < members.size) {
                         newLine()
 
                         var sum = 0f
 
                         // Fill the line with as many members as fit, the rest goes to the next line
                         val line = Text {
-                            while (i < iterator.size) {
-                                val (online, world) = iterator[i]
+                            while (i < members.size) {
+                                val (member, world) = members[i]
 
-                                val first = Text { online.toText(this, world) }
-                                val len = TextRenderer.split(first).width
+                                val name = Text { member.toText(this, world) }
+                                val len = TextRenderer.split(name).width
 
                                 // The first name on a row is always taken, even if wider than
-                                // total, so i always advances and the outer loop ends.
-                                if (sum != 0f && sum + len > total)
+                                // maxRowWidth, so i always advances and the outer loop ends.
+                                if (sum != 0f && sum + len > maxRowWidth)
                                     break
 
                                 if (sum != 0f) {
                                     +", ".gray
                                 }
 
-                                +first
+                                +name
 
                                 // Only name widths are summed, not the ", " separators, so a row
-                                // can run slightly past total.
+                                // can run slightly past maxRowWidth.
                                 sum += len
                                 i++
                             }
