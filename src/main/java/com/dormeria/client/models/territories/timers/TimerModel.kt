@@ -121,7 +121,7 @@ object TimerModel : Set<AttackTimer> {
                                         timers.remove(it.territory, it)
                                         timers.put(it.territory, timer)
 
-                                        inline { AttackTimerSenderB(timer) }
+                                        inline { UpgradedTimerSender(timer) }
                                     }
                             }
                         }
@@ -148,7 +148,7 @@ object TimerModel : Set<AttackTimer> {
 
                         // A territory recently opened in the attack menu makes this timer owned.
                         if (TimerModel.enqueue(timer, territory in queued, TimerEvent.Source.CHAT))
-                            inline { AttackTimerSenderA(timer) }
+                            inline { EnqueuedTimerSender(timer) }
                     }
                 }
             }

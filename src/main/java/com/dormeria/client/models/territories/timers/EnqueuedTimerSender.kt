@@ -10,9 +10,9 @@ import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.startCoroutine
 
 /**
- * Future that sends this timer as an attack packet as soon as it is constructed.
+ * Future that sends a timer newly enqueued from chat as an attack packet as soon as it is constructed.
  */
-class AttackTimerSenderA(private val timer: AttackTimer) : AbstractCompletable<Unit>(), Continuation<Unit> {
+class EnqueuedTimerSender(private val timer: AttackTimer) : AbstractCompletable<Unit>(), Continuation<Unit> {
     /**
      * start() runs on the constructing thread until its first suspension, so completion can happen
      * before the constructor returns.

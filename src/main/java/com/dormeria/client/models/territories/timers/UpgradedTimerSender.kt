@@ -10,9 +10,10 @@ import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.startCoroutine
 
 /**
- * Future that sends this timer as an attack packet as soon as it is constructed.
+ * Future that sends a timer that a defense line made trusted as an attack packet as soon as it is
+ * constructed.
  */
-class AttackTimerSenderB(private val timer: AttackTimer) : AbstractCompletable<Unit>(), Continuation<Unit> {
+class UpgradedTimerSender(private val timer: AttackTimer) : AbstractCompletable<Unit>(), Continuation<Unit> {
     /**
      * Sending starts synchronously here, so the future may already be complete when construction
      * ends.
