@@ -1,1 +1,0 @@
-package com.dormeria.client.models.territories.timers
