@@ -54,7 +54,7 @@ abstract class TerritoryScreen<S : TerritoryScanner>(container: Int, val scanner
 
         val search = object : TextInputElement() {
             override val processor = TerritorySearch
-            override val inital = SizedString.EMPTY
+            override val initial = SizedString.EMPTY
 
             override fun compute(ctx: Screen.Context): Boolean {
                 x = SIDEBAR_WIDTH + MARGIN

@@ -22,7 +22,7 @@ class TerritorySearchTest {
     fun `words and criteria narrow the search, unknown or failed terms are red and ignored`() {
         val box = object : TextInputElement() {
             override val processor = TerritorySearch
-            override val inital = SizedString.EMPTY
+            override val initial = SizedString.EMPTY
         }
         fun parse(s: String) = with(TerritorySearch) { box.process(SizedString(s)) }
             .map { it.text to (it.partStyle.color.asInt() and 0xFFFFFF) }

@@ -24,7 +24,7 @@ import net.minecraft.class_437
 import org.lwjgl.glfw.GLFW
 
 abstract class TextInputElement: Screen.Widget(), MutableSizable {
-    private var initalized: Boolean = false
+    private var initialized: Boolean = false
 
     var size: FloatPair = FloatPair.ZERO
     var maxWidth: Float = 0f
@@ -119,7 +119,7 @@ abstract class TextInputElement: Screen.Widget(), MutableSizable {
     
     protected abstract val processor: Preprocessor
 
-    protected abstract val inital: SizedString
+    protected abstract val initial: SizedString
 
     override var width: Float
         get() = size.first
@@ -139,7 +139,7 @@ abstract class TextInputElement: Screen.Widget(), MutableSizable {
 
         // The counter starts at -1 so the first character counts as index 0. It runs across all
         // parts, so it matches positions in `input`.
-        var x = -1
+        var index = -1
         val line = Split.Line()
         processed.forEach { text ->
             val style = text.partStyle.withBold(false).withItalic(false).withObfuscated(false)
@@ -148,16 +148,16 @@ abstract class TextInputElement: Screen.Widget(), MutableSizable {
             val characters = mutableListOf<Triple<Char, Float, PartStyle>>()
 
             for (character in text.text) {
-                x += 1
-                if (x < startIndex) continue
-                if (x > endIndex) continue
+                index += 1
+                if (index < startIndex) continue
+                if (index > endIndex) continue
 
-                val width = input.widthAt(x)
+                val width = input.widthAt(index)
 
                 // `selectionStart` is the scaled offset from the first visible character.
                 // `selectionWidth` only sums the selected characters that are visible.
-                if (selection?.contains(x) == true) {
-                    if (x == selection!!.first)
+                if (selection?.contains(index) == true) {
+                    if (index == selection!!.first)
                         selectionStart = (line.width + stringWidth) * scale
                     selectionWidth += width * scale
                     characters.add(Triple(character, width, SELECTED_STYLE))
@@ -426,24 +426,24 @@ abstract class TextInputElement: Screen.Widget(), MutableSizable {
 
         when (button) {
             GLFW.GLFW_MOUSE_BUTTON_1 -> {
-                val cursor = this.cursor
-                this.cursor = indexAt(mouseX.toFloat()).coerceIn(startIndex..(endIndex + 1))
-                selectionIndex = this.cursor
+                val previous = cursor
+                cursor = indexAt(mouseX.toFloat()).coerceIn(startIndex..(endIndex + 1))
+                selectionIndex = cursor
 
                 // Clicking again at the same edge position scrolls the view five characters in
                 // that direction, then puts the cursor at the new edge.
-                if (cursor == this.cursor && cursor == startIndex) {
+                if (previous == cursor && previous == startIndex) {
                     startIndex -= 5
 
                     trimEnd()
-                    this.cursor = startIndex
-                    selectionIndex = this.cursor
-                } else if(cursor == this.cursor && cursor > endIndex) {
+                    cursor = startIndex
+                    selectionIndex = cursor
+                } else if(previous == cursor && previous > endIndex) {
                     endIndex += 5
 
                     trimStart()
-                    this.cursor = endIndex + 1
-                    selectionIndex = this.cursor
+                    cursor = endIndex + 1
+                    selectionIndex = cursor
                 }
 
                 reload()
@@ -474,10 +474,10 @@ abstract class TextInputElement: Screen.Widget(), MutableSizable {
         if(!dragging)
             return false
 
-        val selection = this.selection
+        val previous = selection
         selectionIndex = indexAt(mouseX.toFloat())
         // Rebuilding is skipped while the drag leaves the selection unchanged.
-        if (selection != this.selection)
+        if (previous != selection)
             reload()
 
         return true
@@ -494,11 +494,11 @@ abstract class TextInputElement: Screen.Widget(), MutableSizable {
     private fun getCursorActive(): Boolean = (System.currentTimeMillis() % 700.0 / 700.0) < 0.5
 
     override fun renderWidget(ctx: Screen.Context): Boolean {
-        // Setup waits for the first render because `inital` and `processor` are abstract. Reading
+        // Setup waits for the first render because `initial` and `processor` are abstract. Reading
         // them during superclass construction would see subclass fields that are not yet
         // initialized.
-        if (!initalized) {
-            input = inital
+        if (!initialized) {
+            input = initial
             endIndex = input.lastIndex
             cursor = input.length
             selectionIndex = cursor
@@ -506,35 +506,32 @@ abstract class TextInputElement: Screen.Widget(), MutableSizable {
             trimEnd()
             reload()
 
-            initalized = true
+            initialized = true
         }
 
-        x = x
-        y = y
-
-        BufferedRenderUtils.drawRect(ctx.pose, ctx.buffer, CommonColors.BLACK, x.toFloat(), y.toFloat(), 0f, width.toFloat(), height.toFloat())
+        BufferedRenderUtils.drawRect(ctx.pose, ctx.buffer, CommonColors.BLACK, x, y, 0f, width, height)
         BufferedRenderUtils.drawRectBorders(
             ctx.pose, ctx.buffer,
-            CommonColors.LIGHT_GRAY, x.toFloat(), y.toFloat(), x + width.toFloat(), y + height.toFloat(),
+            CommonColors.LIGHT_GRAY, x, y, x + width, y + height,
             0f, 1f
         )
 
-        val xx = x + 3
-        val yy = y + height / 2 - (TextRenderer.font.field_2000 / 2f) * scale + 1
+        val textX = x + 3
+        val textY = y + height / 2 - (TextRenderer.font.field_2000 / 2f) * scale + 1
 
         if (selection != null) {
             BufferedRenderUtils.drawRect(ctx.pose, ctx.buffer, CommonColors.WHITE,
-                xx + selectionStart, yy - 1.5f, 0f, selectionWidth, TextRenderer.font.field_2000.toFloat()
+                textX + selectionStart, textY - 1.5f, 0f, selectionWidth, TextRenderer.font.field_2000.toFloat()
             )
         }
 
-        ctx.text(rendered, xx, yy, style = TextShadow.NONE, scale = scale)
+        ctx.text(rendered, textX, textY, style = TextShadow.NONE, scale = scale)
 
         if(selection == null && getCursorActive() && method_25370())
             ctx.line(
                 CommonColors.WHITE.esl,
-                xx + cursorX, yy - 1f,
-                xx + cursorX, yy + TextRenderer.font.field_2000 * scale,
+                textX + cursorX, textY - 1f,
+                textX + cursorX, textY + TextRenderer.font.field_2000 * scale,
                 0.5f
             )
 

@@ -24,7 +24,7 @@ class TextInputElementTest {
     fun `typing replaces a selection, backspace stops at 0 and the cursor follows the input`() {
         val box = object : TextInputElement() {
             override val processor = Preprocessor
-            override val inital = SizedString.EMPTY
+            override val initial = SizedString.EMPTY
         }
         fun key(code: Int, modifiers: Int = 0): Boolean {
             class_437.modifiers = modifiers
@@ -56,7 +56,7 @@ class TextInputElementTest {
     fun `the shown text fits maxWidth as typing and deleting scroll it, and a click picks the character under it`() {
         val box = object : TextInputElement() {
             override val processor = Preprocessor
-            override val inital = SizedString.EMPTY
+            override val initial = SizedString.EMPTY
         }.apply { width = 100f; height = 14f; maxWidth = 100f }
         val ctx = Screen.Context(class_4587(), class_4597.class_4598(), 0f, 0f, class_1041(), 0f)
         fun shown(): String {
