@@ -35,7 +35,7 @@ object ServerInfoOverlayFeature: Feature() {
         name = "Server Info Overlay",
         size = Size(height = 17F, width = 385.5F),
         at = At(x = 0F, y = 185F),
-        align = Align(horizontal = HorizontalAlignment.LEFT, vert = VerticalAlignment.TOP),
+        align = Align(horizontal = HorizontalAlignment.LEFT, vertical = VerticalAlignment.TOP),
         anchor = OverlayPosition.AnchorSection.TOP_LEFT
     )
     @Replaces(ServerUptimeInfoOverlay::class)

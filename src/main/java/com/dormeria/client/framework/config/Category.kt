@@ -15,7 +15,7 @@ class Category(private val title: String) : ArrayList<Pair<Storage, Config.Entry
     fun build(builder: ConfigBuilder): ConfigCategory {
         val category = builder.getOrCreateCategory(Text.component(title))
 
-        val builder = ConfigEntryBuilder.create()
+        val entryBuilder = ConfigEntryBuilder.create()
         // Built lazily so each subcategory is built only after all of its entries are added.
         val entries = mutableListOf<() -> AbstractConfigListEntry<*>>()
         val sections = mutableMapOf<String, SubCategoryBuilder>()
@@ -28,10 +28,10 @@ class Category(private val title: String) : ArrayList<Pair<Storage, Config.Entry
                 continue
 
             if (entry.section == null)
-                entries.add { entry.open(storage, builder) }
+                entries.add { entry.open(storage, entryBuilder) }
             else
-                sections.sectionBuilder(builder, entries, entry.section!!)
-                    .add(entry.open(storage, builder))
+                sections.sectionBuilder(entryBuilder, entries, entry.section!!)
+                    .add(entry.open(storage, entryBuilder))
         }
 
         // Plain entries follow the subcategories because of the earlier sort.

@@ -15,5 +15,5 @@ object ConfigScreen : ModMenuApi, ConfigScreenFactory<class_437> {
     /**
      * Mod Menu passes the parent screen, which may be null.
      */
-    override fun create(screen: class_437?): class_437 = Config.open(screen).build()
+    override fun create(parent: class_437?): class_437 = Config.open(parent).build()
 }

@@ -26,7 +26,7 @@ abstract class AbstractOverlay : Overlay(
 
     init {
         val define = Define.find(this::class)
-        position = OverlayPosition(define.at.y, define.at.x, define.align.vert, define.align.horizontal, define.anchor)
+        position = OverlayPosition(define.at.y, define.at.x, define.align.vertical, define.align.horizontal, define.anchor)
         width = define.size.width
         height = define.size.height
     }

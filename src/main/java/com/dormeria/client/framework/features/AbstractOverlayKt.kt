@@ -14,5 +14,5 @@ infix fun Overlay.plus(pct: Float): FloatPair =
 infix fun Float.of(overlay: Overlay): FloatPair =
     FloatPair(this * overlay.width, this * overlay.height)
 
-infix operator fun Float.plus(sizable: Overlay): FloatPair =
-    FloatPair(sizable.width / this, sizable.height / this)
+infix operator fun Float.plus(overlay: Overlay): FloatPair =
+    FloatPair(overlay.width / this, overlay.height / this)

@@ -6,6 +6,4 @@ import com.wynntils.utils.render.type.VerticalAlignment
 /**
  * Define defaults this to CENTER and MIDDLE when omitted.
  */
-annotation class Align(val horizontal: HorizontalAlignment, val vert: VerticalAlignment) {
-
-}
+annotation class Align(val horizontal: HorizontalAlignment, val vertical: VerticalAlignment)

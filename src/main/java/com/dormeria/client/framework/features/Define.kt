@@ -4,10 +4,6 @@ import com.wynntils.core.consumers.overlays.OverlayPosition
 import com.wynntils.utils.render.type.HorizontalAlignment
 import com.wynntils.utils.render.type.VerticalAlignment
 import java.util.NoSuchElementException
-import kotlin.annotation.AnnotationRetention
-import kotlin.annotation.AnnotationTarget
-import kotlin.annotation.Retention
-import kotlin.annotation.Target
 import kotlin.reflect.KClass
 import net.ixrerex.esl.reflections.extensions.get
 import net.ixrerex.esl.reflections.extensions.tags
@@ -30,7 +26,7 @@ annotation class Define(
          * check but must carry the annotation.
          */
         fun find(cls: KClass<*>): Define =
-            cls.tags.get(Define::class) ?:
+            cls.tags[Define::class] ?:
             throw NoSuchElementException("Missing overlay definition!")
     }
 }

@@ -86,15 +86,15 @@ interface Renderer<CTX : Context> {
 /**
  * Shared by applyScale and apply, so their calls must not overlap.
  */
-private val CONTAINER = Vector3f()
+private val SCRATCH = Vector3f()
 
 fun class_4587.applyScale(floats: FloatPair): FloatPair {
     // Per-axis scale of the pose; with scale 2, (3,4) becomes (6,8).
-    method_23760().method_23761().getScale(CONTAINER)
+    method_23760().method_23761().getScale(SCRATCH)
     
     return FloatPair(
-        floats.first * CONTAINER.x,
-        floats.second * CONTAINER.y
+        floats.first * SCRATCH.x,
+        floats.second * SCRATCH.y
     )
 }
 
@@ -102,15 +102,15 @@ fun class_4587.apply(
     x: Float,
     y: Float
 ) : FloatPair {
-    CONTAINER.x = x
-    CONTAINER.y = y
-    CONTAINER.z = 0f
+    SCRATCH.x = x
+    SCRATCH.y = y
+    SCRATCH.z = 0f
 
-    apply(CONTAINER)
+    apply(SCRATCH)
 
     return FloatPair(
-        CONTAINER.x,
-        CONTAINER.y
+        SCRATCH.x,
+        SCRATCH.y
     )
 }
 
@@ -125,13 +125,13 @@ fun class_4587.apply(vec3: Vector3f, dest: Vector3f = vec3) {
 }
 
 /**
- * Multiplies both values read from sizeable, e.g. 0.5f with 800x600 gives (400, 300).
+ * Multiplies both values read from window, e.g. 0.5f with 800x600 gives (400, 300).
  */
-fun Float.of(sizeable: class_1041): FloatPair = FloatPair(sizeable.method_4486() * this, sizeable.method_4502() * this)
+fun Float.of(window: class_1041): FloatPair = FloatPair(window.method_4486() * this, window.method_4502() * this)
 /**
  * Not an operator: divides both values by the receiver, e.g. 2f with 800x600 gives (400, 300).
  */
-fun Float.plus(sizable: class_1041): FloatPair = FloatPair(sizable.method_4486() / this, sizable.method_4502() / this)
+fun Float.plus(window: class_1041): FloatPair = FloatPair(window.method_4486() / this, window.method_4502() / this)
 
 /**
  * Divides the other pair of values by pct.

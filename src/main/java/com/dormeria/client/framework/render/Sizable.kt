@@ -10,7 +10,7 @@ interface Sizable {
 /**
  * Scales both dimensions, e.g. 0.5f with 100x40 gives (50, 20).
  */
-fun Float.of(sizeable: Sizable): FloatPair = FloatPair(sizeable.width * this, sizeable.height * this)
+fun Float.of(sizable: Sizable): FloatPair = FloatPair(sizable.width * this, sizable.height * this)
 /**
  * Not an operator: divides both dimensions, e.g. 2f with 100x40 gives (50, 20).
  */

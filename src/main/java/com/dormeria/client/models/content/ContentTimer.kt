@@ -62,13 +62,13 @@ class ContentTimer(
         // Close every stage before the one that just started
         if (index != -1)
             for (i in 0..<index) {
-                val it = this[i]
+                val earlier = this[i]
                 // Checked before close(), so StageEnd is posted only once for each stage.
-                val fire = it.end == null
-                it.close()
+                val fire = earlier.end == null
+                earlier.close()
 
                 if (fire)
-                    post(ContentEvent.StageEnd(this, it))
+                    post(ContentEvent.StageEnd(this, earlier))
             }
 
         post(ContentEvent.StageStart(this, stage))

@@ -26,9 +26,9 @@ class ColorConfig(model: Storage, entry: Config.Entry<Color>, owner: PersistedOw
  * A default stored as an Int or a Color is accepted; any other type, or null, throws.
  */
 private fun Config.Entry<Color>.toEsl(): Color {
-    return when (val it = this.default) {
-        is Int -> CustomColor.fromInt(it).esl
-        is Color -> it.wynntils.esl
-        else -> throw IllegalArgumentException("Cannot cast ${it?.javaClass?.simpleString() ?: "null"} to ${CustomColor::class.simpleString()}!")
+    return when (val value = default) {
+        is Int -> CustomColor.fromInt(value).esl
+        is Color -> value.wynntils.esl
+        else -> throw IllegalArgumentException("Cannot cast ${value?.javaClass?.simpleString() ?: "null"} to ${CustomColor::class.simpleString()}!")
     }
 }

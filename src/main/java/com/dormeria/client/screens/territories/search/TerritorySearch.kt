@@ -69,13 +69,13 @@ object TerritorySearch : TextInputElement.Preprocessor, Predicate<TerritoryData>
                     if (not)
                         name = name.substring(1)
 
-                    val criteria = Criteria.Provider[name.lowercase()]
+                    val criteriaBuilder = Criteria.Provider[name.lowercase()]
                     // Cursor before the argument, so the text parse consumed can be echoed even
                     // when it throws.
-                    val tree = reader.cursor
+                    val argumentStart = reader.cursor
                     // With an unknown name or unsupported operator, the rest of the token is shown
                     // red and no criterion is added.
-                    if (criteria == null || (op !in criteria.operators)) {
+                    if (criteriaBuilder == null || (op !in criteriaBuilder.operators)) {
                         if (not)
                             +"^".red
 
@@ -86,7 +86,7 @@ object TerritorySearch : TextInputElement.Preprocessor, Predicate<TerritoryData>
                     }
 
                     try {
-                        TerritorySearch.criteria += criteria
+                        criteria += criteriaBuilder
                             .parse(reader, op)
                             .let { if (not) Criteria { t -> !it.test(t) }
                             else it }
@@ -96,7 +96,7 @@ object TerritorySearch : TextInputElement.Preprocessor, Predicate<TerritoryData>
 
                         +name.aqua
                         +op.symbol.yellow
-                        +reader.string.substring(tree, reader.cursor).lightPurple
+                        +reader.string.substring(argumentStart, reader.cursor).lightPurple
                     } catch (ignored: Exception) {
                         // A failed parse colours the consumed text red and drops the criterion.
                         if (not)
@@ -104,7 +104,7 @@ object TerritorySearch : TextInputElement.Preprocessor, Predicate<TerritoryData>
 
                         +name.red
                         +op.symbol.red
-                        +reader.string.substring(tree, reader.cursor).red
+                        +reader.string.substring(argumentStart, reader.cursor).red
                     }
 
                     // An operator always ends the word; the outer loop resumes where parsing
