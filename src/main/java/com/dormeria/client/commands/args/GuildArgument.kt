@@ -40,10 +40,10 @@ class GuildArgument(
         builder: SuggestionsBuilder
     ): CompletableFuture<Suggestions?> =
         Arguments.suggest(
-            GuildList.stream().flatMap { i ->
+            GuildList.stream().flatMap { guild ->
                Stream.of(
-                   i.name.trim().toString(),
-                   i.tag.trim().toString()
+                   guild.name.trim(),
+                   guild.tag.trim()
                )
             },
             builder

@@ -257,7 +257,7 @@ fun Context.text(
             when (horizontalAlignment) {
                 HorizontalAlignment.LEFT -> 0f
                 HorizontalAlignment.CENTER -> -(line.width / 2f)
-                HorizontalAlignment.RIGHT -> -line.width.toFloat()
+                HorizontalAlignment.RIGHT -> -line.width
             }
         val y =
             when (verticalAlignment) {

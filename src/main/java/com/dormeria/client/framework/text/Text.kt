@@ -23,7 +23,6 @@ import net.minecraft.class_338
 import net.minecraft.class_5250
 import java.util.regex.Matcher
 import java.util.regex.Pattern
-import kotlin.math.max
 
 object Text {
     operator fun invoke(): StyledText {
@@ -304,7 +303,7 @@ object Text {
 
         fun transpose(font: FontTransposer, block: Builder.() -> Unit) {
             // Records where block's output starts.
-            val begin = max(parts.size, 0);
+            val begin = parts.size;
             block();
             // subList is a view, so only the parts appended by block are handed to the transposer,
             // and changes made through it land in parts.
@@ -457,25 +456,24 @@ object Text {
         fun FontGlyph.color(color: Color): TextPart = TextPart(char.toString(), color.asInt()).also { it.font = font.location }
         fun TextPart.color(color: Color): TextPart = apply { this.color = color.asInt() }
 
-        // Style flag bits: 2 obfuscated, 4 bold, 8 strikethrough, 16 underline, 32 italic
-        val String.obfuscate: TextPart get() = TextPart(this, 2L)
-        val FontGlyph.obfuscate: TextPart get() = TextPart(char.toString(), 2L).also { it.font = font.location }
+        val String.obfuscate: TextPart get() = TextPart(this, OBFUSCATED_BIT)
+        val FontGlyph.obfuscate: TextPart get() = TextPart(char.toString(), OBFUSCATED_BIT).also { it.font = font.location }
         val TextPart.obfuscate: TextPart get() = apply { isObfuscated = true }
 
-        val String.bold: TextPart get() = TextPart(this, 4L)
-        val FontGlyph.bold: TextPart get() = TextPart(char.toString(), 4L).also { it.font = font.location }
+        val String.bold: TextPart get() = TextPart(this, BOLD_BIT)
+        val FontGlyph.bold: TextPart get() = TextPart(char.toString(), BOLD_BIT).also { it.font = font.location }
         val TextPart.bold: TextPart get() = apply { isBold = true }
 
-        val String.strikethrough: TextPart get() = TextPart(this, 8L)
-        val FontGlyph.strikethrough: TextPart get() = TextPart(char.toString(), 8L).also { it.font = font.location }
+        val String.strikethrough: TextPart get() = TextPart(this, STRIKETHROUGH_BIT)
+        val FontGlyph.strikethrough: TextPart get() = TextPart(char.toString(), STRIKETHROUGH_BIT).also { it.font = font.location }
         val TextPart.strikethrough: TextPart get() = apply { isStrikethrough = true }
 
-        val String.underline: TextPart get() = TextPart(this, 16L)
-        val FontGlyph.underline: TextPart get() = TextPart(char.toString(), 16L).also { it.font = font.location }
+        val String.underline: TextPart get() = TextPart(this, UNDERLINE_BIT)
+        val FontGlyph.underline: TextPart get() = TextPart(char.toString(), UNDERLINE_BIT).also { it.font = font.location }
         val TextPart.underline: TextPart get() = apply { isUnderline = true }
 
-        val String.italicize: TextPart get() = TextPart(this, 32L)
-        val FontGlyph.italicize: TextPart get() = TextPart(char.toString(), 32L).also { it.font = font.location }
+        val String.italicize: TextPart get() = TextPart(this, ITALIC_BIT)
+        val FontGlyph.italicize: TextPart get() = TextPart(char.toString(), ITALIC_BIT).also { it.font = font.location }
         val TextPart.italicize: TextPart get() = apply { isItalic = true }
 
         /**

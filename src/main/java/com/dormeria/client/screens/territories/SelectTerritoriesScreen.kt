@@ -1,6 +1,5 @@
 package com.dormeria.client.screens.territories
 
-import com.dormeria.client.framework.render.Renderer
 import com.dormeria.client.framework.render.elements.TextureElement
 import com.dormeria.client.framework.render.helpers.Percentage.Companion.pct
 import com.dormeria.client.framework.render.screen.Screen
@@ -22,12 +21,10 @@ class SelectTerritoriesScreen(container: Int) :
     TerritoryScreen<SelectTerritoriesScreen.Scanner>(container, Scanner(container)) {
 
     override fun TextureElement<Screen.Context>.renderSidebar(ctx: Screen.Context) {
-        this as Renderer<Screen.Context>
-
         // Elements are added only on the first render; later renders reuse them.
         if (first) {
             this += object : ItemElement() {
-                override fun compute(context: Screen.Context): Boolean {
+                override fun compute(ctx: Screen.Context): Boolean {
                     // Centres the item horizontally in the sidebar, e.g. sidebar x 10, width 100,
                     // item width 16 gives 10 + 50 - 8 - 0.5 = 51.5.
                     x = this@renderSidebar.x + ((50.pct of this@renderSidebar.width) - (50.pct of this.width)) - 0.5f
@@ -42,7 +39,7 @@ class SelectTerritoriesScreen(container: Int) :
                                 // Disable before clicking so no queued territory is clicked during
                                 // confirmation.
                                 scanner.disable()
-                                scanner.click(0, sound = class_3417.field_14961)
+                                scanner.click(CONFIRM_SLOT, sound = class_3417.field_14961)
                                 return true
                             }
                         }
@@ -55,7 +52,7 @@ class SelectTerritoriesScreen(container: Int) :
 
         if (first) {
             this += object : ItemElement() {
-                override fun compute(context: Screen.Context): Boolean {
+                override fun compute(ctx: Screen.Context): Boolean {
                     x = this@renderSidebar.x + ((50.pct of this@renderSidebar.width) - (50.pct of this.width)) - 0.5f
                     y = (50.pct of ctx.window.method_4502()) - (50.pct of this.height)
 

@@ -13,12 +13,11 @@ import kotlin.reflect.jvm.javaField
  */
 @Suppress("UNCHECKED_CAST")
 open class LinkedConfig<T>(
-    model: Storage,
+    val model: Storage,
     val entry: com.dormeria.client.framework.config.Config.Entry<T>,
     owner: PersistedOwner,
     type: Type = entry.element.javaField!!.genericType, default: T = entry.default as T
 ) : Config<T>(entry.get(model)) {
-    val model = model
     val metadata: PersistedMetadata<T> = PersistedMetadata<T>(
         owner, entry.element.name, type, default, "", entry.type.isNullable, entry.key
     )

@@ -19,7 +19,7 @@ fun Storage.linkTo(configurable: AbstractConfigurable) {
             .filterNot { it is HiddenEntry }
             .map {
                 if (it is ColorValue)
-                    ColorConfig(this, it as Config.Entry<Color>, configurable)
+                    ColorConfig(this, it, configurable)
                 else
                     LinkedConfig(this, it as Config.Entry<Any?>, configurable)
             }

@@ -121,12 +121,11 @@ object WarModel : Storage, class_2629.class_5881, Iterable<War.Results> {
     @SubscribeEvent
     @Suppress("UNUSED")
     private fun on(event: ChatMessageReceivedEvent) {
-        val styled = event.originalStyledText
-        val raw = Text.Matching(Text.normalized(styled))
+        val raw = Text.Matching(Text.normalized(event.originalStyledText))
         // The first pattern that matches posts the capture and leaves the handler, so a capture
         // message is never checked against the war-success pattern.
-        for (it in arrayOf(Patterns.TERRITORY_CONTROL, Patterns.TERRITORY_CAPTURED))
-            raw.text.getMatcher(it, PartStyle.StyleType.DEFAULT).also { match ->
+        for (pattern in arrayOf(Patterns.TERRITORY_CONTROL, Patterns.TERRITORY_CAPTURED))
+            raw.text.getMatcher(pattern, PartStyle.StyleType.DEFAULT).also { match ->
                 if (!match.matches()) { return@also }
 
                 post(TerritoryEvent.Captured(
