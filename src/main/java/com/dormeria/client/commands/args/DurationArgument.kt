@@ -102,7 +102,7 @@ class DurationArgument(
         inline fun suggests(
             reader: StringReader,
             spaces: Boolean = false,
-            suggests: (String) -> Unit
+            suggest: (String) -> Unit
         ) {
             val builder = StringBuilder();
 
@@ -128,7 +128,7 @@ class DurationArgument(
                 .flatMap { sequenceOf(it.plural(), it.singular(), it.suffix()) }
                 .sortedByDescending { it.length }
                 .filter { it.contains(builder, ignoreCase = true) }
-                .forEach { suggests(it.lowercase()) }
+                .forEach { suggest(it.lowercase()) }
         }
     }
 

@@ -121,11 +121,11 @@ object WarModel : Storage, class_2629.class_5881, Iterable<War.Results> {
     @SubscribeEvent
     @Suppress("UNUSED")
     private fun on(event: ChatMessageReceivedEvent) {
-        val raw = Text.Matching(Text.normalized(event.originalStyledText))
+        val normalized = Text.Matching(Text.normalized(event.originalStyledText))
         // The first pattern that matches posts the capture and leaves the handler, so a capture
         // message is never checked against the war-success pattern.
         for (pattern in arrayOf(Patterns.TERRITORY_CONTROL, Patterns.TERRITORY_CAPTURED))
-            raw.text.getMatcher(pattern, PartStyle.StyleType.DEFAULT).also { match ->
+            normalized.text.getMatcher(pattern, PartStyle.StyleType.DEFAULT).also { match ->
                 if (!match.matches()) { return@also }
 
                 post(TerritoryEvent.Captured(
@@ -135,7 +135,7 @@ object WarModel : Storage, class_2629.class_5881, Iterable<War.Results> {
                 return
             }
 
-        raw.text.getMatcher(Patterns.WAR_SUCCESS, PartStyle.StyleType.DEFAULT).also {
+        normalized.text.getMatcher(Patterns.WAR_SUCCESS, PartStyle.StyleType.DEFAULT).also {
             if (!it.matches()) { return@also }
 
             val territory by it
@@ -156,7 +156,7 @@ object WarModel : Storage, class_2629.class_5881, Iterable<War.Results> {
         }
 
         // The game's war-start message is where the player enters the war.
-        if (raw.text.getMatcher(Patterns.WAR_START, PartStyle.StyleType.DEFAULT).matches())
+        if (normalized.text.getMatcher(Patterns.WAR_START, PartStyle.StyleType.DEFAULT).matches())
             start()
     }
 
